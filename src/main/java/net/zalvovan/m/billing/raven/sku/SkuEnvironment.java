@@ -48,6 +48,7 @@ public class SkuEnvironment {
 	 * mode falls back to the release host.
 	 */
 	private void setHostInfo(Context context, String mode) {
+		isError = false;
 		String host = Utility.getMetaData(context, "net.zalvovan.m.billing.raven.sku.host"); // host override from manifest
 
 		if(host == null) { 
@@ -83,7 +84,7 @@ public class SkuEnvironment {
 	}
 
 	/**
-	 * The flag is static, so once set it stays true for every later instance in the process.
+	 * Set by the latest instance: true when its mode matched no host.
 	 */
 	public boolean isError() {
 		return isError;

@@ -1,0 +1,7 @@
+package net.zalvovan.m.billing.raven.listener;
+
+/**
+ * Kept by IAP; nothing calls it yet.
+ */
+public interface OnSuggestListener {
+}

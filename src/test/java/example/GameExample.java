@@ -1,0 +1,55 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import bp.bridge.BridgeForSystem;
+import bp.mainactivity.MainActivity;
+
+import com.unity3d.player.UnityPlayer;
+
+import net.zalvovan.m.billing.raven.ext.NativeProxy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The example: Android starts MainActivity, then the game's scripts call the bridges, and what the
+ * game receives is printed. Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameExample {
+	@Test
+	public void playTheGame() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		System.out.println("started: " + UnityPlayer.currentActivity);
+
+		BridgeForSystem.SetCallbackGameObjectName("SystemManager");
+		System.out.println("GetDeviceName: " + BridgeForSystem.GetDeviceName());
+		System.out.println("GetAndroidVersionCode: " + BridgeForSystem.GetAndroidVersionCode());
+		System.out.println("GetCurrentNetworkType: " + BridgeForSystem.GetCurrentNetworkType());
+		BridgeForSystem.SetStringToClipBoard("invite code KON-2026");
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("GetStringFromClipboard: " + BridgeForSystem.GetStringFromClipboard());
+		System.out.println("GetWriteExternalStoragePermissionState: " + BridgeForSystem.GetWriteExternalStoragePermissionState());
+
+		BridgeForSystem.RequestWriteExternalStoragePermission();
+		// The player grants the permission in the system dialog.
+		shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		activity.onRequestPermissionsResult(1234, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				new int[] {PackageManager.PERMISSION_GRANTED});
+
+		NativeProxy.createIAP("Dummy", true, "IAPManager", "OnCreateIAP");
+		NativeProxy.getVersion("IAPManager", "OnGetVersion");
+
+		System.out.println("The game received " + UnityPlayer.messages.size() + " message(s).");
+	}
+}
