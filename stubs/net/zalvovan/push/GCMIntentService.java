@@ -18,6 +18,12 @@ public class GCMIntentService extends IntentService {
 	}
 
 	protected void onMessage(Context context, Intent intent) {
-		Log.i("GCMIntentService", "push message: " + intent.getExtras());
+		StringBuilder message = new StringBuilder();
+		if (intent.getExtras() != null) {
+			for (String key : intent.getExtras().keySet()) {
+				message.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+			}
+		}
+		Log.i("GCMIntentService", "push message:" + message);
 	}
 }
