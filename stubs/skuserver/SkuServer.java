@@ -120,6 +120,8 @@ public class SkuServer {
 	private void respond(HttpExchange exchange, JSONObject answer) throws IOException {
 		byte[] body = answer.toString().getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		// No connection outlives a stopped server.
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

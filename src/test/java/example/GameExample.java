@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import skuserver.SkuServer;
+
 /**
  * The example: Android starts MainActivity, then the game's scripts call the bridges, and what the
  * game receives is printed. Run it with the README's start command.
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
 	@Test
-	public void playTheGame() {
+	public void playTheGame() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		System.out.println("started: " + UnityPlayer.currentActivity);
@@ -49,6 +51,19 @@ public class GameExample {
 
 		NativeProxy.createIAP("Dummy", true, "IAPManager", "OnCreateIAP");
 		NativeProxy.getVersion("IAPManager", "OnGetVersion");
+
+		// The SKU server stand-in, on a free localhost port that the manifest's SKU host names.
+		SkuServer skuServer = SkuServer.start();
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData
+				.putString("net.zalvovan.m.billing.raven.sku.host", "localhost:" + skuServer.getPort());
+		NativeProxy.setSkuZone("real");
+		NativeProxy.skuList(activity, "{\"storeCd\":\"Dummy\",\"gameCode\":\"KON001\",\"kindType\":\"D\",\"source\":\"zalvovan\"}",
+				"IAPManager", "OnSkuList");
+		int before = UnityPlayer.messages.size();
+		for (long end = System.currentTimeMillis() + 20000; UnityPlayer.messages.size() == before && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		skuServer.stop();
 
 		System.out.println("The game received " + UnityPlayer.messages.size() + " message(s).");
 	}

@@ -14,6 +14,7 @@ import bp.GameTest;
 import com.skplanet.dodo.IapPlugin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.zalvovan.m.billing.raven.ext.NativeProxy;
@@ -60,6 +61,14 @@ public class BillingTest extends GameTest {
 		Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).create();
 	}
 
+	/** The game buys the item, and Android starts the store activity; the game's answer. */
+	private JSONObject buy(String productId, long transactionId) throws Exception {
+		clearMessages();
+		NativeProxy.purchase(activity, item(productId, transactionId), transactionId, GAME, "OnPurchase");
+		startStoreActivity(activity);
+		return await("OnPurchase");
+	}
+
 	private List<Long> remainingTransactionIds() throws Exception {
 		clearMessages();
 		NativeProxy.getRemainTransactions(activity, GAME, "OnRemain");
@@ -97,10 +106,7 @@ public class BillingTest extends GameTest {
 	public void dummyPurchaseIsStoredListedAndConsumed() throws Exception {
 		NativeProxy.createIAP("Dummy", true, GAME, "OnCreate");
 		NativeProxy.initialize(activity, "KON001", GAME, "OnInit");
-		NativeProxy.purchase(activity, item("gem_100", 5001L), 5001L, GAME, "OnPurchase");
-		startStoreActivity(activity);
-
-		JSONObject answer = await("OnPurchase");
+		JSONObject answer = buy("gem_100", 5001L);
 		assertEquals(0, answer.getInt("code"));
 		JSONObject purchase = new JSONObject(answer.getString("purchase"));
 		assertEquals(5001L, purchase.getLong("transactionId"));
@@ -108,13 +114,12 @@ public class BillingTest extends GameTest {
 		assertEquals("Dummy", purchase.getString("storeType"));
 		assertEquals("KON001", purchase.getString("applicationId"));
 
-		NativeProxy.purchase(activity, item("gem_100", 5002L), 5002L, GAME, "OnPurchase");
-		startStoreActivity(activity);
-		assertEquals(java.util.Arrays.asList(5001L, 5002L), remainingTransactionIds());
+		buy("gem_100", 5002L);
+		assertEquals(Arrays.asList(5001L, 5002L), remainingTransactionIds());
 
 		NativeProxy.consumeItems(activity, new JSONArray().put(purchase).toString(), GAME, "OnConsume");
 		assertEquals(0, await("OnConsume").getInt("code"));
-		assertEquals(java.util.Arrays.asList(5002L), remainingTransactionIds());
+		assertEquals(Arrays.asList(5002L), remainingTransactionIds());
 	}
 
 	@Test
@@ -132,24 +137,19 @@ public class BillingTest extends GameTest {
 	public void tStorePaymentIsUnpaidUnlessPaidThenStoredAndConsumed() throws Exception {
 		NativeProxy.createIAP("TStore", false, GAME, "OnCreate");
 		NativeProxy.initialize(activity, "kon001", GAME, "OnInit");
-		NativeProxy.purchase(activity, item("starter_pack", 6001L), 6001L, GAME, "OnPurchase");
-		startStoreActivity(activity);
-		JSONObject unpaid = await("OnPurchase");
+		JSONObject unpaid = buy("starter_pack", 6001L);
 		assertEquals(4, unpaid.getInt("code"));
 		assertFalse(unpaid.has("purchase"));
 		assertTrue(remainingTransactionIds().isEmpty());
 
 		IapPlugin.setPaid(true);
-		clearMessages();
-		NativeProxy.purchase(activity, item("starter_pack", 6002L), 6002L, GAME, "OnPurchase");
-		startStoreActivity(activity);
-		JSONObject paid = await("OnPurchase");
+		JSONObject paid = buy("starter_pack", 6002L);
 		assertEquals(0, paid.getInt("code"));
 		JSONObject purchase = new JSONObject(paid.getString("purchase"));
 		assertEquals("TStore", purchase.getString("storeType"));
 		assertTrue(purchase.getString("receiptData").endsWith("-6002"));
 		assertEquals("starter_pack", new JSONArray(purchase.getString("purchaseData")).getJSONObject(0).getString("id"));
-		assertEquals(java.util.Arrays.asList(6002L), remainingTransactionIds());
+		assertEquals(Arrays.asList(6002L), remainingTransactionIds());
 
 		NativeProxy.consumeItems(activity, new JSONArray().put(purchase).toString(), GAME, "OnConsume");
 		JSONObject consumed = await("OnConsume");
