@@ -28,19 +28,35 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /** Jobs 14 to 18: the address book and the share intents. */
 public class OpenAPITest extends GameTest {
-	/** The device's contacts: phone and email rows, as the contacts provider answers them. */
+	/**
+	 * The device's contacts: phone and email rows, answered by column name as the contacts provider
+	 * does; each row fills contact_id, display_name and data1 and leaves other columns empty.
+	 */
 	public static class Contacts extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
-				cursor.addRow(new Object[] {"1", "Mina Park", "010-1234-5678"});
-				cursor.addRow(new Object[] {"3", "Joon Lee", "010-9999-0000"});
+				addRow(cursor, "1", "Mina Park", "010-1234-5678");
+				addRow(cursor, "3", "Joon Lee", "010-9999-0000");
 			} else if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI)) {
-				cursor.addRow(new Object[] {"1", "Mina Park", "mina@mail.example"});
-				cursor.addRow(new Object[] {"2", "Sora Kim", "sora@mail.example"});
+				addRow(cursor, "1", "Mina Park", "mina@mail.example");
+				addRow(cursor, "2", "Sora Kim", "sora@mail.example");
 			}
 			return cursor;
+		}
+
+		private static void addRow(MatrixCursor cursor, String id, String name, String data) {
+			Map<String, String> row = new HashMap<String, String>();
+			row.put(ContactsContract.Data.CONTACT_ID, id);
+			row.put(ContactsContract.Data.DISPLAY_NAME, name);
+			row.put(ContactsContract.Data.DATA1, data);
+			String[] columns = cursor.getColumnNames();
+			Object[] values = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				values[i] = row.get(columns[i]);
+			}
+			cursor.addRow(values);
 		}
 
 		@Override

@@ -49,7 +49,13 @@ public class WebDialog {
 			listener.onComplete(null, new FacebookException("session is not open"));
 			return;
 		}
-		List<String> recipients = recipients(parameters.getString("to"));
+		List<String> recipients;
+		try {
+			recipients = recipients(parameters.getString("to"));
+		} catch (FacebookException e) {
+			listener.onComplete(null, e);
+			return;
+		}
 		if (recipients.isEmpty()) {
 			listener.onComplete(null, new FacebookOperationCanceledException("no recipient"));
 			return;

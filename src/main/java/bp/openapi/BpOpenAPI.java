@@ -40,7 +40,7 @@ public class BpOpenAPI {
 		};
 	private String[] mEmailProjections = new String[] {
 		ContactsContract.CommonDataKinds.Email.CONTACT_ID,
-		ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+		ContactsContract.Data.DISPLAY_NAME,
 		ContactsContract.CommonDataKinds.Email.DATA
 		};
 	private static BpOpenAPI m_Instance = null;
