@@ -80,6 +80,17 @@ public class FacebookTest extends GameTest {
 		BridgeForFacebook.RequestNonAppFriends();
 		idle();
 		assertEquals(3, messages().size());
+
+		// Before any sign-in there is no session at all.
+		Session signedIn = Session.getActiveSession();
+		Session.setActiveSession(null);
+		try {
+			BridgeForFacebook.RequestNonAppFriends();
+			idle();
+		} finally {
+			Session.setActiveSession(signedIn);
+		}
+		assertEquals("Facebook|Event_RequestNonAppFriendsFail|", messages().get(3));
 	}
 
 	@Test

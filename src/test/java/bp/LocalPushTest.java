@@ -1,6 +1,7 @@
 package bp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import bp.bridge.BridgeForNMSPush;
+import bp.localpush.BpLocalPushService;
 import bp.localpush.GCMCustomIntentService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Job 12, local push, and job 36, push messages. */
 public class LocalPushTest extends GameTest {
@@ -46,6 +49,13 @@ public class LocalPushTest extends GameTest {
 		assertEquals("Your stamina is full", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(activity.getResources().getIdentifier("push_icon", "drawable", activity.getPackageName()),
 				notification.getSmallIcon().getResId());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		// An alarm that carries no message posts nothing and still lets the screen go dark.
+		activity.sendBroadcast(new Intent(activity, BpLocalPushService.class));
+		idle();
+		assertEquals(1, shadowOf(notifications()).size());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

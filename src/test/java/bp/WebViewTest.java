@@ -108,10 +108,19 @@ public class WebViewTest extends GameTest {
 		assertEquals(View.INVISIBLE, webView.getVisibility());
 		assertNull(webView.getParent());
 
-		// Shown again without the button.
-		BridgeForWebView.SetCloseButtonEnable("Event", false);
+		// Shown again, then the button is taken away while the view is up.
 		BridgeForWebView.SetActive("Event", true);
 		idle();
+		assertEquals(View.VISIBLE, find(content(), Button.class).getVisibility());
+		BridgeForWebView.SetCloseButtonEnable("Event", false);
+		idle();
+		assertNull(find(content(), Button.class));
+
+		// Shown again without the button.
+		BridgeForWebView.SetActive("Event", false);
+		BridgeForWebView.SetActive("Event", true);
+		idle();
+		assertNull(find(content(), Button.class));
 		assertSame(webView, find(content(), WebView.class));
 		assertEquals(View.VISIBLE, webView.getVisibility());
 	}

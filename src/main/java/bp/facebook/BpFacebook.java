@@ -171,8 +171,8 @@ public class BpFacebook
 		BpNMSCenter.GetInstance().GetBaseActivity().runOnUiThread(new Runnable() {
 			public void run() {
                 Session session = Session.getActiveSession();
-                // With no open session, the request fails at once and never reaches the network.
-                if ( ! session.isOpened() ) {
+                // With no session or no open one, the request fails at once and never reaches the network.
+                if ( session == null || ! session.isOpened() ) {
                     CallbackBridgeForFacebook.GetInstance().ProcessEvent(BpFacebookEventType.RequestNonAppFriend_Fail);
                     FacebookState = FacebookState_None;
                     return;

@@ -125,11 +125,14 @@ public class BpFacebookLikeButton {
     // Hide Like button from the Screen!!
     public void Disable() {
         // likeButton is non-null whenever frameLayout is, because both are set in ResetLayout and
-        // cleared together here. The frame stays attached to the content view, only emptied.
+        // cleared together here. The frame is emptied and detached from the content view.
         if(frameLayout!=null) {
             likeButton.setVisibility(View.INVISIBLE);
             likeButton.removeAllViewsInLayout();
             frameLayout.removeAllViewsInLayout();
+            if(frameLayout.getParent()!=null) {
+                ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
+            }
         }
         likeButton = null;
         frameLayout = null;

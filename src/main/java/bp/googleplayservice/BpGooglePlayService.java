@@ -287,11 +287,13 @@ public class BpGooglePlayService {
                                                     CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Get_AchievementsInfo_Fail);
                                                 }
                                                 CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent_WithData(BpGooglePlayService_Get_AchievementsInfo_Success, jObject.toString());
-                                                // The buffer is released only on the non-empty path,
-                                                // after all its items have been read.
+                                                // The buffer is released after all its items have
+                                                // been read.
                                                 buffer.release();
-                                            } else
+                                            } else {
                                                 CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Get_AchievementsInfo_Fail);
+                                                buffer.release();
+                                            }
                                         } else
                                             CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Get_AchievementsInfo_Fail);
                                     }
@@ -344,14 +346,15 @@ public class BpGooglePlayService {
                                                 }
                                                 // Starts the per-leaderboard score chain at index 0.
                                                 // The list is not empty here because the count was
-                                                // checked above. The buffer is released only after
-                                                // the IDs and names have been copied into ListTemp
-                                                // entries.
+                                                // checked above. On this path the buffer is released
+                                                // after the IDs and names have been copied into
+                                                // ListTemp entries.
                                                 getLeaderBoardScore(0, m_LeaderBoardInfo.get(0).GetID());
                                                 buffer.release();
                                             } else {
                                                 CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Get_LeaderboardInfo_Fail);
                                                 bIsWaitingScoreLoading = false;
+                                                buffer.release();
                                             }
                                         } else {
                                             CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Get_LeaderboardInfo_Fail);

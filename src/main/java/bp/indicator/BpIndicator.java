@@ -3,6 +3,7 @@ package bp.indicator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -129,8 +130,14 @@ public class BpIndicator extends Dialog
 
             setCancelable(cancelable);
 
-            // Clears any cancel listener left from an earlier show on this reused dialog.
-            setOnCancelListener(null);
+            // A cancel by the back key hides the indicator as Dismiss() does.
+            setOnCancelListener(new OnCancelListener()
+            {
+                public void onCancel(DialogInterface dialog)
+                {
+                    Dismiss();
+                }
+            });
 
             getWindow().setGravity(Gravity.CENTER);
 

@@ -37,6 +37,7 @@ public class BpLocalPushService extends BroadcastReceiver
 			return;
 		}
 		
+		PowerManager.WakeLock wakeLock = null;
 		try
 		{
 			int nAppNameResID = context.getResources().getIdentifier("app_name", "string", context.getPackageName());
@@ -53,7 +54,7 @@ public class BpLocalPushService extends BroadcastReceiver
 			}
 	
 			// Acquire screen WakeLock.
-			PowerManager.WakeLock wakeLock = createAndAcquireCpuWakeLock(context);
+			wakeLock = createAndAcquireCpuWakeLock(context);
 	
 			// SetName
 			String sAppName = context.getResources().getString(nAppNameResID);
@@ -93,18 +94,19 @@ public class BpLocalPushService extends BroadcastReceiver
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			
 			notificationManager.notify(local_notification_id, notification);
-	
-			// The wake lock is released only on the success path. An exception after acquire skips
-			// this release.
-			if(wakeLock != null)
-			{
-				wakeLock.release();
-			}
 		}//end try
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}//end catch
+		finally
+		{
+			// Released on every path, an exception after acquire included.
+			if(wakeLock != null)
+			{
+				wakeLock.release();
+			}
+		}
 	}//end ~ onReceive()
 		
 	@SuppressLint("InvalidWakeLockTag")

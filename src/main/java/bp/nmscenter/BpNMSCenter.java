@@ -138,11 +138,16 @@ public class BpNMSCenter {
 	}
 	
 	/**
-	 * Puts the default backlight back; the callers are the exit button of AlertPopup and the
-	 * activity.
+	 * Puts the default backlight back and releases the mount receiver; the callers are the exit
+	 * button of AlertPopup and the activity.
 	 */
 	public void onDestroy() {
 		SetButtonBacklight(false);
+		try {
+			m_baseActivity.unregisterReceiver(mMountReceiver);
+		} catch (IllegalArgumentException e) {
+			// Already released: the exit button calls this before the activity's own onDestroy.
+		}
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package bp.openapi;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -70,6 +71,7 @@ public class BpOpenAPI {
 			e.printStackTrace();
 			// parsing error event
 			CallbackBridgeForOpenAPI.GetInstance().ProcessEvent(BpOpenAPIEventType.RequestAddressBook_Fail);
+			return;
 		}
 
 		// success event
@@ -332,7 +334,7 @@ public class BpOpenAPI {
 	
 	/**
 	 * Prefers the installed app, chosen by package prefix; otherwise opens the web intent URL with
-	 * the encoded text. The web path sends Success without checking for a browser.
+	 * the encoded text. The web path sends Fail when no browser takes it.
 	 */
 	public void requestToSendTwitter(String message){
 		Intent twitterAppIntent = new Intent(Intent.ACTION_SEND);
@@ -361,7 +363,7 @@ public class BpOpenAPI {
 				
 				// success
 				CallbackBridgeForOpenAPI.GetInstance().ProcessEvent(BpOpenAPIEventType.RequestToSendTwitter_Success);
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | ActivityNotFoundException e) {
 				e.printStackTrace();
 				
 				// fail

@@ -216,7 +216,9 @@ public class BpWebViewManager extends WebViewClient
 
 			if (webview.button != null)
 			{
-				webview.webView.removeViewInLayout(webview.button);
+				// The shown button sits in its own layout inside the frame, not in the web view.
+				if (webview.button.getParent() != null)
+					((ViewGroup) webview.button.getParent()).removeView(webview.button);
 				webview.button = null;
 			}
 		}
@@ -457,8 +459,8 @@ public class BpWebViewManager extends WebViewClient
 		{
 			BpWebViewData webview = m_WebViewmap.get( sGameObjectName );
 
-			// The frame is dropped here; ResetLayout_OfWebView builds a new one on the next
-			// activation.
+			// The frame is detached and dropped here; ResetLayout_OfWebView builds a new one on the
+			// next activation.
 			if( webview != null )
 			{
 				if( webview.frameLayout != null )
@@ -466,6 +468,8 @@ public class BpWebViewManager extends WebViewClient
 					webview.webView.setVisibility( View.INVISIBLE );
 					webview.webView.removeAllViewsInLayout();
 					webview.frameLayout.removeAllViewsInLayout();
+					if( webview.frameLayout.getParent() != null )
+						((ViewGroup) webview.frameLayout.getParent()).removeView( webview.frameLayout );
 					webview.frameLayout  = null;
 				}
 

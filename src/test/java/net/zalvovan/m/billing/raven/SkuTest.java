@@ -3,6 +3,7 @@ package net.zalvovan.m.billing.raven;
 import static net.zalvovan.m.billing.raven.BillingTest.GAME;
 import static net.zalvovan.m.billing.raven.BillingTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import skuserver.SkuServer;
 
@@ -82,7 +84,7 @@ public class SkuTest extends GameTest {
 		assertEquals(SkuUpdateService.class.getName(), started.getComponent().getClassName());
 		assertEquals("KON001", started.getStringExtra("gameCode"));
 		// Android starts the service.
-		Robolectric.buildService(SkuUpdateService.class, started).create().startCommand(0, 1);
+		ServiceController<SkuUpdateService> service = Robolectric.buildService(SkuUpdateService.class, started).create().startCommand(0, 1);
 
 		java.lang.reflect.Field running = net.zalvovan.m.billing.raven.sku.SkuManager.class.getDeclaredField("isSkuService");
 		running.setAccessible(true);
@@ -96,5 +98,22 @@ public class SkuTest extends GameTest {
 		assertEquals("gem_100", cached.getJSONArray("skulist").getJSONObject(0).getString("PRODUCT_NO"));
 		// A store that the service has not cached still needs the server.
 		assertEquals(6, skuList(new SkuData("Dummy", "KON001").toJSONString()).getInt("code"));
+
+		// Android stops the service: its polling ends with it.
+		service.destroy();
+		for (long end = System.currentTimeMillis() + 5000; isPolling() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+		}
+		assertFalse(isPolling());
+	}
+
+	private static boolean isPolling() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(SkuUpdateService.class.getName()) && frame.getMethodName().equals("run")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

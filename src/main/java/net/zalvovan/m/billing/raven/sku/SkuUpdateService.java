@@ -32,6 +32,7 @@ public class SkuUpdateService extends Service implements Runnable {
 	private static int EXPIRE = 1;				// 1 Hour
 	
 	private SkuManager mManager;
+	private Thread mThread;
 	private String mStoreType = "";
 	private String mGameCode = "";
 	
@@ -63,12 +64,16 @@ public class SkuUpdateService extends Service implements Runnable {
 		mManager = new SkuManager(getApplicationContext());
 		
 		// Polling runs on its own thread so the sleeps never block the service's main thread.
-		new Thread(this).start(); // Service Start Here.
+		mThread = new Thread(this);
+		mThread.start(); // Service Start Here.
 	}
 	
-	public void onDestory() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "Check Update Service on Destroy");
+		// The interrupt ends the polling loop in run().
+		mThread.interrupt();
 	}
 	
 	@Override
