@@ -23,9 +23,9 @@ import org.junit.Test;
 
 /** Jobs 19 to 22: Facebook requests, the like button and the install referrer. */
 public class FacebookTest extends GameTest {
-	private void withClosedSession(Runnable calls) {
+	private void withSession(Session session, Runnable calls) {
 		Session signedIn = Session.getActiveSession();
-		Session.setActiveSession(new Session(activity));
+		Session.setActiveSession(session);
 		try {
 			calls.run();
 		} finally {
@@ -55,7 +55,7 @@ public class FacebookTest extends GameTest {
 		idle();
 		assertEquals(Arrays.asList("Facebook|Event_RequestToFriendSuccess|{\"data\":[\"1001\"]}"), messages());
 
-		withClosedSession(() -> {
+		withSession(new Session(activity), () -> {
 			BridgeForFacebook.RequestToFriend("Help!", "third", "3003");
 			idle();
 		});
@@ -71,7 +71,7 @@ public class FacebookTest extends GameTest {
 		assertEquals(2, friends.length());
 		assertEquals("Mina Park", friends.getJSONObject(0).getString("name"));
 
-		withClosedSession(() -> {
+		withSession(new Session(activity), () -> {
 			BridgeForFacebook.RequestNonAppFriends();
 			idle();
 		});
@@ -82,14 +82,10 @@ public class FacebookTest extends GameTest {
 		assertEquals(3, messages().size());
 
 		// Before any sign-in there is no session at all.
-		Session signedIn = Session.getActiveSession();
-		Session.setActiveSession(null);
-		try {
+		withSession(null, () -> {
 			BridgeForFacebook.RequestNonAppFriends();
 			idle();
-		} finally {
-			Session.setActiveSession(signedIn);
-		}
+		});
 		assertEquals("Facebook|Event_RequestNonAppFriendsFail|", messages().get(3));
 	}
 
