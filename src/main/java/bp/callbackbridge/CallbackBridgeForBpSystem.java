@@ -1,5 +1,7 @@
 package bp.callbackbridge;
 
+import bp.system.BpSystemEventType;
+
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -51,19 +53,19 @@ public class CallbackBridgeForBpSystem {
 	private String GenerateMethodName(int eType) {
 		String sMethodName = null;
 		switch (eType) {
-		case 0:
+		case BpSystemEventType.onLowMemory:
 			sMethodName = "Event_MemoryWarning";
 			break;
-		case 1:
+		case BpSystemEventType.onTrimMemory:
 			sMethodName = "Event_TrimMemoryWarning";
 			break;
-		case 2:
+		case BpSystemEventType.onNetworkChanged:
 			sMethodName = "Event_NetworkChanged";
 			break;
-		case 10:
+		case BpSystemEventType.requestPermissionSuccess:
 			sMethodName = "Event_RequestPermissionSuccess";
 			break;
-		case 11:
+		case BpSystemEventType.requestPermissionFail:
 			sMethodName = "Event_RequestPermissionFail";
 			break;
 		}

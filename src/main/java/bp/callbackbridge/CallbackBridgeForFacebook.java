@@ -1,5 +1,7 @@
 package bp.callbackbridge;
 
+import bp.facebook.BpFacebookEventType;
+
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -46,25 +48,24 @@ public class CallbackBridgeForFacebook {
     }
 
     /**
-     * The case values must stay in step with the constants in BpFacebookEventType. Renumbering
-     * either side sends events to the wrong Unity method.
+     * Maps each BpFacebookEventType constant to its Unity method; other codes give null.
      */
     private String GenerateMethodName(int eType) {
         String sMethodName = null;
         switch (eType) {
-            case 0:	//BpFacebookEventType.RequestToFriend_Success
+            case BpFacebookEventType.RequestToFriend_Success:
                 sMethodName = "Event_RequestToFriendSuccess";
                 break;
-            case 1:	//BpFacebookEventType.RequestToFriend_Fail
+            case BpFacebookEventType.RequestToFriend_Fail:
                 sMethodName = "Event_RequestToFriendFail";
                 break;
-            case 2:	//BpFacebookEventType.RequestToFriend_Cancel
+            case BpFacebookEventType.RequestToFriend_Cancel:
                 sMethodName = "Event_RequestToFriendCancel";
                 break;
-            case 3:	//BpFacebookEventType.RequestNonAppFriend_Success
+            case BpFacebookEventType.RequestNonAppFriend_Success:
                 sMethodName = "Event_RequestNonAppFriendsSuccess";
                 break;
-            case 4:	//BpFacebookEventType.RequestNonAppFriend_Fail
+            case BpFacebookEventType.RequestNonAppFriend_Fail:
                 sMethodName = "Event_RequestNonAppFriendsFail";
                 break;
         }

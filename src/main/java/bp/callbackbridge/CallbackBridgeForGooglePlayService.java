@@ -1,5 +1,7 @@
 package bp.callbackbridge;
 
+import bp.googleplayservice.BpGooglePlayService;
+
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -61,43 +63,43 @@ public class CallbackBridgeForGooglePlayService {
     private String GenerateMethodName(int eType) {
         String sMethodName = null;
         switch (eType) {
-            case 0:
+            case BpGooglePlayService.BpGooglePlayService_LogOut_Success:
                 sMethodName = "Event_GooglePlay_Logout_Success";
                 break;
-            case 1:
+            case BpGooglePlayService.BpGooglePlayService_Get_AchievementsInfo_Success:
                 sMethodName = "Event_GameCenter_GetAchievementsInfo_Success";
                 break;
-            case 2:
+            case BpGooglePlayService.BpGooglePlayService_Get_AchievementsInfo_Fail:
                 sMethodName = "Event_GameCenter_GetAchievementsInfo_Fail";
                 break;
-            case 3:
+            case BpGooglePlayService.BpGooglePlayService_Get_LeaderboardInfo_Success:
             sMethodName = "Event_GameCenter_GetLeaderboardInfo_Success";
             break;
-            case 4:
+            case BpGooglePlayService.BpGooglePlayService_Get_LeaderboardInfo_Fail:
                 sMethodName = "Event_GameCenter_GetLeaderboardInfo_Fail";
                 break;
-            case 5:
+            case BpGooglePlayService.BpGooglePlayService_Achievement_Increment_Success:
                 sMethodName = "Event_GameCenter_AchievementIncrement_Success";
                 break;
-            case 6:
+            case BpGooglePlayService.BpGooglePlayService_Achievement_Increment_Fail:
                 sMethodName = "Event_GameCenter_AchievementIncrement_Fail";
                 break;
-            case 7:
+            case BpGooglePlayService.BpGooglePlayService_Achievement_Unlock_Success:
             sMethodName = "Event_GooglePlay_AchievementUnlock_Success";
             break;
-            case 8:
+            case BpGooglePlayService.BpGooglePlayService_Achievement_Unlock_Fail:
                 sMethodName = "Event_GooglePlay_AchievementUnlock_Fail";
                 break;
-            case 9:
+            case BpGooglePlayService.BpGooglePlayService_Leaderboard_SubmitScore_Success:
                 sMethodName = "Event_GameCenter_LeaderboardSubmitScore_Success";
                 break;
-            case 10:
+            case BpGooglePlayService.BpGooglePlayService_Leaderboard_SubmitScore_Fail:
                 sMethodName = "Event_GameCenter_LeaderboardSubmitScore_Fail";
                 break;
-            case 11:
+            case BpGooglePlayService.BpGooglePlayService_On_ShowAchievement_Fail:
                 sMethodName = "Event_GameCenter_OnShowAchievement_Fail";
                 break;
-            case 12:
+            case BpGooglePlayService.BpGooglePlayService_On_ShowLeaderboard_Fail:
                 sMethodName = "Event_GameCenter_OnShowLeaderboard_Fail";
             break;
         }

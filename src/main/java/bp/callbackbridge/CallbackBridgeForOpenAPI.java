@@ -1,5 +1,7 @@
 package bp.callbackbridge;
 
+import bp.openapi.BpOpenAPIEventType;
+
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
@@ -45,7 +47,7 @@ public class CallbackBridgeForOpenAPI {
 			JSONObjData.put("EventId", Integer.toString(eventID));
 			
 			switch(eventID) {
-			case 0:
+			case BpOpenAPIEventType.RequestAddressBook_Success:
 				JSONObjData.put("AddressBook", new JSONArray(jsonData));
 				break;
 			}
@@ -68,29 +70,29 @@ public class CallbackBridgeForOpenAPI {
 		String methodName = null;
 		
 		switch(eventID) {
-		case 0:
-		case 1:
+		case BpOpenAPIEventType.RequestAddressBook_Success:
+		case BpOpenAPIEventType.RequestAddressBook_Fail:
 			methodName = "AddressBookEvent_CallbackData";
 			break;
 			
-		case 10:
-		case 11:
+		case BpOpenAPIEventType.RequestToSendEmail_Success:
+		case BpOpenAPIEventType.RequestToSendEmail_Fail:
 			methodName = "EmailEvent_CallbackData";
 			break;
 		
-		case 20:
-		case 21:
-		case 22:
+		case BpOpenAPIEventType.RequestToSendLine_Success:
+		case BpOpenAPIEventType.RequestToSendLine_Fail:
+		case BpOpenAPIEventType.RequestToSendLine_NotInstalled:
 			methodName = "LineEvent_CallbackData";
 			break;
 			
-		case 30:
-		case 31:
+		case BpOpenAPIEventType.RequestToSendSMS_Success:
+		case BpOpenAPIEventType.RequestToSendSMS_Fail:
 			methodName = "SMSEvent_CallbackData";
 			break;
 			
-		case 40:
-		case 41:
+		case BpOpenAPIEventType.RequestToSendTwitter_Success:
+		case BpOpenAPIEventType.RequestToSendTwitter_Fail:
 			methodName = "TwitterEvent_CallbackData";
 			break;
 		}

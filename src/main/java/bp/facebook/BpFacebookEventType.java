@@ -1,7 +1,7 @@
 package bp.facebook;
 
 /**
- * These values are mirrored by the switch in CallbackBridgeForFacebook.GenerateMethodName.
+ * CallbackBridgeForFacebook.GenerateMethodName maps these values to Unity method names.
  */
 public class BpFacebookEventType {
 	public static final int RequestToFriend_Success		= 0;
