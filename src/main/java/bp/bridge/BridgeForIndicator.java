@@ -13,7 +13,7 @@ public class BridgeForIndicator {
 		UnityPlayer.currentActivity.runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				BpIndicator.GetInstance().show(UnityPlayer.currentActivity, "", "", 1);
+				BpIndicator.GetInstance().show(UnityPlayer.currentActivity, "", "", BpIndicator.e_BpActivityIndicator_Type_Custom);
 			}
 		});		
 	}

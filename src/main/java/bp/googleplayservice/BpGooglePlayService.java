@@ -57,10 +57,7 @@ public class BpGooglePlayService {
 
     private static BpGooglePlayService m_BpGooglePlayService = null;
 
-    /**
-     * Has the same value as GOOGLEPLAYSERVICE_REQUEST_CODE.
-     */
-    static final int RC_RESOLVE = 9001;
+    static final int RC_RESOLVE = GOOGLEPLAYSERVICE_REQUEST_CODE;
 
     private ArrayList<ListTemp> m_LeaderBoardInfo = null;
     /**

@@ -218,17 +218,17 @@ public class BpNMSCenter {
 	}
 	
 	/**
-	 * 0 turns the hardware key lights off during play; -1 hands them back to the system's
-	 * preferred brightness.
+	 * The hardware key lights are off during play and handed back to the system's preferred
+	 * brightness otherwise.
 	 */
 	private void SetButtonBacklight(boolean bInGame){
 		Window win = m_baseActivity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
 		if(bInGame){
-			winParams.buttonBrightness = 0;
+			winParams.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF;
 		}
 		else{
-			winParams.buttonBrightness = -1;
+			winParams.buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		}
 		win.setAttributes(winParams);
 	}

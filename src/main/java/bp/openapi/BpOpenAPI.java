@@ -297,7 +297,7 @@ public class BpOpenAPI {
 		return phoneNumberList;
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private Intent getActionSendIntent(String message,
 			ArrayList<String> phoneNumberList) {
 		Intent actionSendIntent = new Intent(Intent.ACTION_SEND);

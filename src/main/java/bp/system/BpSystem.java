@@ -206,7 +206,7 @@ public class BpSystem
 	public String GetWriteExternalStoragePermissionState()
 	{
 		// Old device
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			return "PERMISSION_GRANTED";
 		}
@@ -236,7 +236,7 @@ public class BpSystem
 	public void RequestWriteExternalStoragePermission()
 	{
 		// Old device
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			CallbackBridgeForBpSystem.GetInstance().ProcessEvent(BpSystemEventType.requestPermissionSuccess);
 		}

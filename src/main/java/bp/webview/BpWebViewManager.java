@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public class BpWebViewManager extends WebViewClient
 
 	//-------------------------------------------------------------------------------------------------
 	@SuppressLint("SetJavaScriptEnabled")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@SuppressWarnings("deprecation")
 	public void Create_WebView( final String sGameObjectName )
 	{
@@ -122,15 +123,13 @@ public class BpWebViewManager extends WebViewClient
 			webview.webView.setVerticalScrollBarEnabled( false );
 			webview.webView.setHorizontalScrollBarEnabled( false );
 
-			if( Build.VERSION.SDK_INT >= 11 )
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 			{
-				// 1 is the software layer type.
-				webview.webView.setLayerType( 1, null );
+				webview.webView.setLayerType( View.LAYER_TYPE_SOFTWARE, null );
 			}
 
 			webview.webView.getSettings().setDefaultZoom( WebSettings.ZoomDensity.FAR );
-			// -1 is the default cache mode.
-			webview.webView.getSettings().setCacheMode( -1 );
+			webview.webView.getSettings().setCacheMode( WebSettings.LOAD_DEFAULT );
 			webview.webView.getSettings().setSupportMultipleWindows( false );
 			webview.webView.getSettings().setBuiltInZoomControls( false );
 			webview.webView.getSettings().setSupportZoom( true );
@@ -511,7 +510,7 @@ public class BpWebViewManager extends WebViewClient
 			webview.frameLayout.addView( webview.webView, (int) webview.m_dWidth, (int) webview.m_dHeight );
 
 			FrameLayout.LayoutParams layoutParams;
-			layoutParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 0 );
+			layoutParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY );
 			// Right and bottom margins are what remains of the screen. Example: screen 1000, x
 			// 250, width 500 gives a right margin of 250.
 			layoutParams.setMargins( (int)webview.m_dPosX, (int)webview.m_dPosY, (int)(dGameWidth - webview.m_dWidth - webview.m_dPosX), (int)(dGameHeight - webview.m_dHeight - webview.m_dPosY) );
