@@ -159,7 +159,6 @@ public class BpFacebookLikeButton {
 
         // A fresh LikeView is made on each layout, so URL, style and alignment take effect only
         // when this runs.
-        likeButton = null;
         likeButton = new LikeView(BpNMSCenter.GetInstance().GetBaseActivity());
 
         likeButton.setObjectId(m_Url);

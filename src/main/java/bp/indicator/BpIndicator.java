@@ -67,8 +67,7 @@ public class BpIndicator extends Dialog
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
         // Content 뷰어를 찾은 다음 그 뷰어의 높이 값을 기반으로 인디케이터 사이즈 결정 - 단말의 해상도 대응
-        int nGameHeight  = BpNMSCenter.GetInstance().GetBaseActivity().findViewById(android.R.id.content).getRootView().getHeight();
-        float fGameHeight = (float)nGameHeight;
+        float fGameHeight = BpNMSCenter.GetInstance().GetBaseActivity().findViewById(android.R.id.content).getRootView().getHeight();
         // Size is 1/8 of the root view height times the scale factor, e.g. 1920 * 0.125 * 1.0 =
         // 240 px. A height of 0 before layout gives a 0 px spinner.
         m_nIndicatorSize = (int)((fGameHeight * 0.125f)*m_fScaleFactor);
@@ -121,8 +120,7 @@ public class BpIndicator extends Dialog
         if(m_bShowing == false)
         {
             // Content 뷰어를 찾은 다음 그 뷰어의 높이 값을 기반으로 인디케이터 사이즈 결정 - 단말의 해상도 대응
-            int nGameHeight  = BpNMSCenter.GetInstance().GetBaseActivity().findViewById(android.R.id.content).getRootView().getHeight();
-            float fGameHeight = (float)nGameHeight;
+            float fGameHeight = BpNMSCenter.GetInstance().GetBaseActivity().findViewById(android.R.id.content).getRootView().getHeight();
             // Recomputed on every show so rotation or a new scale factor is picked up.
             m_nIndicatorSize = (int)( (fGameHeight * 0.125f)*m_fScaleFactor );
 

@@ -54,12 +54,11 @@ public class BpLocalPush
 		// Both register and cancel go through the same +2 mapping, so the request code and
 		// notification id stay matched, e.g. 5 becomes 7.
 		final int nMsgID    = getConvertLocalNotificationID(nNotificationID);
-		final Calendar time =(Calendar)Calendar.getInstance().clone();
+		final Calendar time = Calendar.getInstance();
 		time.setTimeInMillis(System.currentTimeMillis());
 		// Fires at wall-clock time now + nDelaySecond. RTC_WAKEUP wakes the device if it is
 		// asleep.
 		time.add(Calendar.SECOND, nDelaySecond); //now + delay time
-		int requestCode = (int)nMsgID;
 		
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() 
         {
@@ -71,7 +70,7 @@ public class BpLocalPush
 	    		refIntent.putExtra("local_notification_id", nMsgID);
 	    		// FLAG_UPDATE_CURRENT makes registering the same ID again replace the earlier
 	    		// alarm's extras instead of adding a second alarm.
-	    		PendingIntent refPendingIntent = PendingIntent.getBroadcast(UnityPlayer.currentActivity.getApplicationContext(), requestCode, refIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    		PendingIntent refPendingIntent = PendingIntent.getBroadcast(UnityPlayer.currentActivity.getApplicationContext(), nMsgID, refIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    		refAlarmManager.set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), refPendingIntent);
             } //end ~ run()
 		});//end ~ runOnuiThread()			
@@ -114,7 +113,6 @@ public class BpLocalPush
 	private int getConvertLocalNotificationID(int nIdentifier)
 	{
 		// RequestCode 값이 0,1 이될 수 없도록 +2를 합니다.
-		int nConvertIdentifier = nIdentifier + 2;
-		return nConvertIdentifier;
+		return nIdentifier + 2;
 	}//end ~ getConvertLocalNotificationID()
 }//end ~ class

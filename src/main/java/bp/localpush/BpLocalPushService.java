@@ -84,9 +84,7 @@ public class BpLocalPushService extends BroadcastReceiver
 					.setSmallIcon(nIconResID) // Small Icon
 					.setContentIntent(clickIntent);
 			
-			Notification notification = null;
-			
-			notification = builder.build();
+			Notification notification = builder.build();
 			// SetNumber, Default
 			notification.number = 5;
 			notification.defaults = Notification.DEFAULT_ALL;

@@ -260,7 +260,7 @@ public class BpOpenAPI {
 	public void requestToSendSMS(String message, String phoneNumberJsonArrayString){
     	ArrayList<String> phoneNumberList = parseToArrayList(phoneNumberJsonArrayString);
     	    	
-    	Intent smsIntent = new Intent();
+    	Intent smsIntent;
     	// From API 19 (KitKat) on, the intent goes to the default SMS app; older versions use the
     	// legacy sms: view intent.
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -144,15 +144,13 @@ public class BpWebViewManager extends WebViewClient
 				@Override
 				public void onPageFinished( WebView view, final String url )
 				{
-					final String sURL = url ;
-
 					// Unity messages are sent from the UI thread.
 					UnityPlayer.currentActivity.runOnUiThread( new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							UnityPlayer.UnitySendMessage( webview.m_sGameObjectName, "Event_FinishLoad", sURL);	// 끝!
+							UnityPlayer.UnitySendMessage( webview.m_sGameObjectName, "Event_FinishLoad", url);	// 끝!
 						}
 					} );
 				}
@@ -160,14 +158,12 @@ public class BpWebViewManager extends WebViewClient
 				@Override
 				public void onReceivedError( WebView view, int errorCode, String description, final String failingUrl )
 				{
-					final String sErrorURL = failingUrl;
-
 					UnityPlayer.currentActivity.runOnUiThread( new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							UnityPlayer.UnitySendMessage( webview.m_sGameObjectName, "Event_FailLoad", sErrorURL );	// 끝!
+							UnityPlayer.UnitySendMessage( webview.m_sGameObjectName, "Event_FailLoad", failingUrl );	// 끝!
 
 						}
 					} );
@@ -521,8 +517,8 @@ public class BpWebViewManager extends WebViewClient
 				RelativeLayout buttonLayout = new RelativeLayout(UnityPlayer.currentActivity);
 				// The button centre sits at the fractional position inside the rect. Example: x
 				// 250, width 500, fraction 0.9, button 50 gives a left padding of 675.
-				buttonLayout.setPadding((int)(webview.m_dPosX + webview.m_buttonPosX*webview.m_dWidth - (double)buttonWidth/2.0), 
-										(int)(webview.m_dPosY + webview.m_buttonPosY*webview.m_dHeight - (double)buttonHeight/2.0),
+				buttonLayout.setPadding((int)(webview.m_dPosX + webview.m_buttonPosX*webview.m_dWidth - buttonWidth/2.0), 
+										(int)(webview.m_dPosY + webview.m_buttonPosY*webview.m_dHeight - buttonHeight/2.0),
 										0, 0);
 				// Recreates the button each layout, so the added button is always a fresh one
 				// without a parent.

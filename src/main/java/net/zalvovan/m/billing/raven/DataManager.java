@@ -205,10 +205,8 @@ public class DataManager {
 			} catch (JSONException e) {}
 		}
 
-		String tmp = jsonArray.toString();
-
 		SharedPreferences.Editor editor = preference.edit();
-		editor.putString(DataManager.TRANSACTIONS, tmp);
+		editor.putString(DataManager.TRANSACTIONS, jsonArray.toString());
 		// commit() writes synchronously, so the array is on disk before this returns.
 		editor.commit();
 	}
