@@ -59,7 +59,7 @@ public class BpGooglePlayService {
 
     static final int RC_RESOLVE = GOOGLEPLAYSERVICE_REQUEST_CODE;
 
-    private ArrayList<ListTemp> m_LeaderBoardInfo = null;
+    private ArrayList<LeaderboardInfo> m_LeaderBoardInfo = null;
     /**
      * True from an accepted Request_LeaderboardsInfo until its chain ends.
      */
@@ -169,8 +169,8 @@ public class BpGooglePlayService {
                         Games.Achievements.incrementImmediate(BpGooglePlayService.this.getApiClient(), sAchivement_ID, nProgress)
                                 .setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
                                     @Override
-                                    public void onResult(Achievements.UpdateAchievementResult unlockResult) {
-                                        if( unlockResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK )
+                                    public void onResult(Achievements.UpdateAchievementResult incrementResult) {
+                                        if( incrementResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK )
                                             CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Achievement_Increment_Success);
                                         else
                                             CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Achievement_Increment_Fail);
@@ -203,8 +203,8 @@ public class BpGooglePlayService {
                         Games.Leaderboards.submitScoreImmediate(BpGooglePlayService.this.getApiClient(), sLeaderboard_ID, nScore)
                                 .setResultCallback(new ResultCallback<Leaderboards.SubmitScoreResult>() {
                                     @Override
-                                    public void onResult(Leaderboards.SubmitScoreResult unlockResult) {
-                                        if( unlockResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK )
+                                    public void onResult(Leaderboards.SubmitScoreResult submitResult) {
+                                        if( submitResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK )
                                             CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Leaderboard_SubmitScore_Success);
                                         else
                                             CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Leaderboard_SubmitScore_Fail);
@@ -319,7 +319,7 @@ public class BpGooglePlayService {
                 m_LeaderBoardInfo = null;
             // The list is rebuilt on each accepted request. The score chain fills it by index, so
             // entries must stay in metadata order.
-            m_LeaderBoardInfo = new ArrayList<ListTemp>();
+            m_LeaderBoardInfo = new ArrayList<LeaderboardInfo>();
 
             BpNMSCenter.GetInstance().GetBaseActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -339,13 +339,13 @@ public class BpGooglePlayService {
                                             if (nLeaderboardCount != 0) {
                                                 for (int i = 0; i < nLeaderboardCount; i++) {
                                                     Leaderboard leaderBoard = buffer.get(i);
-                                                    m_LeaderBoardInfo.add(new ListTemp(leaderBoard.getLeaderboardId(), leaderBoard.getDisplayName()));
+                                                    m_LeaderBoardInfo.add(new LeaderboardInfo(leaderBoard.getLeaderboardId(), leaderBoard.getDisplayName()));
                                                 }
                                                 // Starts the per-leaderboard score chain at index 0.
                                                 // The list is not empty here because the count was
                                                 // checked above. On this path the buffer is released
                                                 // after the IDs and names have been copied into
-                                                // ListTemp entries.
+                                                // LeaderboardInfo entries.
                                                 getLeaderBoardScore(0, m_LeaderBoardInfo.get(0).GetID());
                                                 buffer.release();
                                             } else {
@@ -435,13 +435,13 @@ public class BpGooglePlayService {
         }
     }
 
-    private class ListTemp {
+    private class LeaderboardInfo {
         private String m_sID;
         private String m_sName;
         private long m_lScore;
         private int m_nRank;
 
-        ListTemp(String ID, String Name) {
+        LeaderboardInfo(String ID, String Name) {
             m_sID = ID;
             m_sName = Name;
         }

@@ -192,11 +192,11 @@ public class BpIndicator extends Dialog
         super.onWindowFocusChanged(hasFocus);
 
         // Immersive 모드 사용 여부 얻음.
-        String bUseImmersiveMode = BpNMSCenter.GetResString("use_immersivemode");
+        String sUseImmersiveMode = BpNMSCenter.GetResString("use_immersivemode");
 
         // Re-applies immersive flags when the dialog gains focus; otherwise showing a dialog can
         // bring back the system bars.
-        if(bUseImmersiveMode.equals("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus)
+        if(sUseImmersiveMode.equals("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus)
         {
         	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }//end if

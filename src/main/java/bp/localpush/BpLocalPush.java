@@ -86,16 +86,16 @@ public class BpLocalPush
 			public void run() 
 			{
 				AlarmManager refAlarmManager=(AlarmManager)UnityPlayer.currentActivity.getSystemService(Context.ALARM_SERVICE);
-		    	Intent updateServiceIntent = new Intent(UnityPlayer.currentActivity, m_localNotiReceiverClass);
+		    	Intent refIntent = new Intent(UnityPlayer.currentActivity, m_localNotiReceiverClass);
 		        // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so unknown
 		        // IDs are skipped.
-		        PendingIntent pendingUpdateIntent = PendingIntent.getBroadcast(UnityPlayer.currentActivity.getApplicationContext(), nMsgID, updateServiceIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_UPDATE_CURRENT);
+		        PendingIntent refPendingIntent = PendingIntent.getBroadcast(UnityPlayer.currentActivity.getApplicationContext(), nMsgID, refIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_UPDATE_CURRENT);
 		        // 등록된 알람이 있는 경우에만 취소
-		        if (pendingUpdateIntent != null) 
+		        if (refPendingIntent != null) 
 		        {
 		            try 
 		            {
-		                refAlarmManager.cancel(pendingUpdateIntent);
+		                refAlarmManager.cancel(refPendingIntent);
 		            }
 		            catch (Exception e) 
 		            {

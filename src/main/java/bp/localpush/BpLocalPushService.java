@@ -54,7 +54,7 @@ public class BpLocalPushService extends BroadcastReceiver
 			}
 	
 			// Acquire screen WakeLock.
-			wakeLock = createAndAcquireCpuWakeLock(context);
+			wakeLock = createAndAcquireScreenWakeLock(context);
 	
 			// SetName
 			String sAppName = context.getResources().getString(nAppNameResID);
@@ -110,7 +110,7 @@ public class BpLocalPushService extends BroadcastReceiver
 	@SuppressLint("InvalidWakeLockTag")
 	/// 
 	/// @brief 화면을 켜는 WakeLock을 생성하고 획득함.
-	private PowerManager.WakeLock createAndAcquireCpuWakeLock(Context context) 
+	private PowerManager.WakeLock createAndAcquireScreenWakeLock(Context context) 
 	{
 		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		// Turns the screen on while the notification is posted. ON_AFTER_RELEASE keeps it lit
@@ -119,5 +119,5 @@ public class BpLocalPushService extends BroadcastReceiver
 		wakelock.acquire();
 		
 		return wakelock; 	
-	}//end ~ createAndAcquireCpuWakeLock()
+	}//end ~ createAndAcquireScreenWakeLock()
 }//end ~ class

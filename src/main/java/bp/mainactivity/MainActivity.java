@@ -125,11 +125,11 @@ public class MainActivity extends NMUnityPlayerActivity
         super.onWindowFocusChanged(hasFocus);
         
         // Immersive 모드 사용 여부 얻음.
-        String bUseImmersiveMode = BpNMSCenter.GetResString("use_immersivemode");
+        String sUseImmersiveMode = BpNMSCenter.GetResString("use_immersivemode");
         
         ///////////////////////////////////////// IMMERSIVE MODE ///////////////////////////////////////////////////////
         // 전제 조건 : 안드로이드 버전이 KITKAT 버전 이상이어야 한다.                                                 ///
-        if(bUseImmersiveMode.equals("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus)
+        if(sUseImmersiveMode.equals("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus)
         {
         	EnableImmersiveMode();
         }//end if

@@ -78,13 +78,13 @@ public class BpNMSCenter {
 	 * Must run before any GetRes* call, since those read resources through m_baseActivity, which
 	 * is set on the first line here.
 	 */
-	public void onCreate(Activity activity, Class<?> localPushActivityClass) {
+	public void onCreate(Activity activity, Class<?> localPushReceiverClass) {
 		m_baseActivity = activity;
 		
 		XmlResourceParser configurationXML = BpNMSCenter.GetResXML("nmconfiguration");
 		ParseConfigurationXML(configurationXML);
 		
-		BpLocalPush.GetInstance().SetLocalNotificationReceiverClass(localPushActivityClass);
+		BpLocalPush.GetInstance().SetLocalNotificationReceiverClass(localPushReceiverClass);
 		
 		// FileSystem Check. (SD Card Mount or Not)
 		IntentFilter filterForSDCard = new IntentFilter();

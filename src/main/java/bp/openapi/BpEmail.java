@@ -30,20 +30,20 @@ public class BpEmail
 		return m_BpMail;
 	}
 	
-	public void Request_SendMessage_forEmail (String title, String message, String friendId)
+	public void Request_SendMessage_forEmail (String title, String message, String emailJsonArrayString)
 	{	
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.setType("plain/text");
 		
-		// friendId is a JSON array of addresses; a parse error leaves only the addresses read so
-		// far, and null adds no recipients.
-		if(friendId != null)
+		// emailJsonArrayString is a JSON array of addresses; a parse error leaves only the
+		// addresses read so far, and null adds no recipients.
+		if(emailJsonArrayString != null)
 		{
 			final List<String> stringList = new ArrayList<String>();
 			
 			try
 			{
-				JSONArray jarr = new JSONArray(friendId);
+				JSONArray jarr = new JSONArray(emailJsonArrayString);
 				
 				for(int i = 0; i < jarr.length(); i++)
 				{

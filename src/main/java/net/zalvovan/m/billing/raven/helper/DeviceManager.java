@@ -194,9 +194,8 @@ public class DeviceManager {
 	}
 	
 	public static boolean isTabletDevice(Context context){
-	    // Despite the variable name, this is true only for an XLARGE screen layout.
-	    boolean device_small = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
-	    if (device_small) {
+	    boolean device_xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
+	    if (device_xlarge) {
 	        DisplayMetrics metrics = new DisplayMetrics();
 	        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 

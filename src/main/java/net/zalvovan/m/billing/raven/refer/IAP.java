@@ -212,8 +212,8 @@ public class IAP {
 		iap.iap.purchase(activity, data.toJSONString(), data.getTransactionId(), purchaseListener);
 	}
 	
-	public static void setSkuZone(String script) {
-		skuZone = script;
+	public static void setSkuZone(String zoneId) {
+		skuZone = zoneId;
 	}
 	
 	@Deprecated
