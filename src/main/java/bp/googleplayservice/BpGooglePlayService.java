@@ -284,13 +284,11 @@ public class BpGooglePlayService {
                                                     CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Get_AchievementsInfo_Fail);
                                                 }
                                                 CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent_WithData(BpGooglePlayService_Get_AchievementsInfo_Success, jObject.toString());
-                                                // The buffer is released after all its items have
-                                                // been read.
-                                                buffer.release();
-                                            } else {
+                                            } else
                                                 CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Get_AchievementsInfo_Fail);
-                                                buffer.release();
-                                            }
+                                            // The buffer is released after all its items have
+                                            // been read, or at once when it is empty.
+                                            buffer.release();
                                         } else
                                             CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Get_AchievementsInfo_Fail);
                                     }
@@ -343,16 +341,15 @@ public class BpGooglePlayService {
                                                 }
                                                 // Starts the per-leaderboard score chain at index 0.
                                                 // The list is not empty here because the count was
-                                                // checked above. On this path the buffer is released
-                                                // after the IDs and names have been copied into
-                                                // LeaderboardInfo entries.
+                                                // checked above.
                                                 getLeaderBoardScore(0, m_LeaderBoardInfo.get(0).GetID());
-                                                buffer.release();
                                             } else {
                                                 CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Get_LeaderboardInfo_Fail);
                                                 bIsWaitingScoreLoading = false;
-                                                buffer.release();
                                             }
+                                            // The IDs and names have been copied into
+                                            // LeaderboardInfo entries, so the buffer can go.
+                                            buffer.release();
                                         } else {
                                             CallbackBridgeForGooglePlayService.GetInstance().ProcessEvent(BpGooglePlayService_Get_LeaderboardInfo_Fail);
                                             bIsWaitingScoreLoading = false;
